@@ -1,0 +1,6 @@
+/**
+ * Has no members and sits in the default package, so packaged classes cannot import it.
+ */
+public class ReferenceFileInterface
+{
+}

@@ -1,0 +1,5 @@
+package app.dradera.mypt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -71,6 +71,10 @@ public class MainActivity extends BaseBarActivity {
 		Log.e("Q", "width px : " + getLcdSIzeWidth()+ " //height px: " + getLcdSIzeHeight());
 		Log.e("Q", "width dp: " + getDPWidth() + "// height dp : " + getDPHeight());
 		
+		// The database and every folder live on external storage, so nothing else is set up
+		// when it is not mounted.
+		CheckFileData();
+		if(isFinishing()) return;
 		
 		// This must be loaded before CustomRow is created, because the adapter constructor takes
 		// array_reference.
@@ -100,7 +104,6 @@ public class MainActivity extends BaseBarActivity {
 			}
 		});
 		
-		CheckFileData();
 		CheckVersion();
 		CheckGuideFile();
 		

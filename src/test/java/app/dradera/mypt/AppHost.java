@@ -1,0 +1,67 @@
+package app.dradera.mypt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that a device does for the app: mounted external storage, and the app started
+ * through the manifest's launcher intent. The storage folder is one fixed folder, since
+ * DefineClass keeps the first path it sees for the whole run; it is emptied before each test.
+ */
+public abstract class AppHost {
+
+	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+
+	@Before
+	public void mountStorage() {
+		deleteAll(SDCARD);
+		SDCARD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	public static File letspt(String path) {
+		return new File(SDCARD, "letspt/" + path);
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static Intent launcherIntent() {
+		return context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+	}
+
+	/** Starts the app as the launcher does, and lets its posted start-up work run. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Runs what the main thread has posted, including the 50 ms start-up message. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if (children != null) for (File c : children) deleteAll(c);
+		f.delete();
+	}
+}

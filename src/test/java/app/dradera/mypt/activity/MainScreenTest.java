@@ -1,0 +1,315 @@
+package app.dradera.mypt.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.dradera.mypt.AppHost;
+import app.dradera.mypt.R;
+import app.dradera.mypt.data.ReferenceData;
+import app.dradera.mypt.manager.BaseDB;
+import app.dradera.mypt.manager.ImportManager;
+import app.dradera.mypt.manager.SettingManager;
+import app.dradera.mypt.manager.VideoDataManager;
+
+import com.google.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppHost {
+
+	static MainActivity main() {
+		return start(MainActivity.class, launcherIntent());
+	}
+
+	static ListView list(MainActivity activity) {
+		return (ListView) activity.findViewById(R.id.list);
+	}
+
+	static ReferenceData doc(MainActivity activity, int position) {
+		return (ReferenceData) list(activity).getAdapter().getItem(position);
+	}
+
+	static File samplePdf() throws Exception {
+		File pdf = new File(SDCARD.getParentFile(), "sample.pdf");
+		try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(context().getResources().openRawResource(R.raw.l_sample_eng))) {
+			zip.getNextEntry();
+			Files.copy(zip, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return pdf;
+	}
+
+	static MenuItemAt menuItem(int id, int position) {
+		return new MenuItemAt(id, position);
+	}
+
+	/** A context menu item chosen on the row at a position, as a long press gives it. */
+	static class MenuItemAt extends RoboMenuItem {
+		final int position;
+
+		MenuItemAt(int id, int position) {
+			super(id);
+			this.position = position;
+		}
+
+		@Override
+		public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+			return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+		}
+	}
+
+	@Test
+	public void firstStartMakesFoldersSampleAndGuidesThenTheGuidePictureGivesWayToTheAd() {
+		MainActivity activity = main();
+
+		for (String folder : new String[] { "", "import", "tmp", ".nomedia", "1" })
+			assertTrue(folder, letspt(folder).isDirectory());
+		assertTrue(SettingManager.shared().existBasicForderInDB(activity));
+		assertEquals(1, list(activity).getAdapter().getCount());
+		ReferenceData sample = doc(activity, 0);
+		assertEquals("sample", sample.getString_title());
+		assertEquals(2, sample.getInt_fileType());
+		assertEquals(3, sample.getInt_imgCount());
+		assertTrue(letspt("1/" + sample.getInt_index() + "/reference/PDF.pdf").isFile());
+		for (String guide : new String[] { "dropbox_eng.pdf", "email_eng.pdf", "internet_eng.pdf" })
+			assertTrue(guide, letspt("guide/" + guide).isFile());
+
+		View guide = activity.findViewById(R.id.img_guide);
+		AdView ad = (AdView) activity.findViewById(R.id.ADMobAD);
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		assertEquals(0, ad.getChildCount());
+		guide.performClick();
+		assertEquals(View.GONE, guide.getVisibility());
+		assertEquals(1, ad.getChildCount());
+	}
+
+	@Test
+	public void withoutMountedStorageTheScreenSaysSoAndCloses() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity activity = main();
+
+		assertEquals(activity.getString(R.string.sd_card_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertFalse(letspt("").exists());
+	}
+
+	@Test
+	public void laterStartsShowTheAdAndListDocumentsNewestFirstWithTheirDetails() {
+		main();
+		ImportManager.shared().importVoice(1, "Talk", context());
+		int sampleIndex = 1;
+		BaseDB db = BaseDB.open(context());
+		db.insertVideoData(sampleIndex, "take 1", 40, "voice_1.m4a");
+		db.close();
+
+		MainActivity activity = main();
+
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ADMobAD)).getChildCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.img_guide).getVisibility());
+		assertEquals("Talk", doc(activity, 0).getString_title());
+		assertEquals("sample", doc(activity, 1).getString_title());
+
+		View row = list(activity).getAdapter().getView(1, null, list(activity));
+		assertEquals("sample", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
+		assertEquals(doc(activity, 1).getString_date(), ((TextView) row.findViewById(R.id.textView_date)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.textView_count)).getText().toString());
+		assertNotNull(((ImageView) row.findViewById(R.id.img_thumb)).getDrawable());
+		assertEquals(R.drawable.common_img_ico_pdf, shadowOf(((ImageView) row.findViewById(R.id.img_tag)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPurchasedAppShowsNoAd() {
+		main();
+		SettingManager.shared().setUserPerchased(true, context());
+		MainActivity activity = main();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ADMobAD)).getChildCount());
+	}
+
+	@Test
+	public void pdfsInTheImportFolderBecomeDocumentsAndOtherFilesStay() throws Exception {
+		letspt("import").mkdirs();
+		Files.copy(samplePdf().toPath(), letspt("import/Quarterly.pdf").toPath());
+		Files.write(letspt("import/notes.txt").toPath(), "notes".getBytes());
+
+		MainActivity activity = main();
+
+		ReferenceData imported = doc(activity, 0);
+		assertEquals("Quarterly.pdf", imported.getString_title());
+		assertEquals(3, imported.getInt_imgCount());
+		assertTrue(letspt("1/" + imported.getInt_index() + "/reference/PDF.pdf").isFile());
+		assertFalse(letspt("import/Quarterly.pdf").exists());
+		assertTrue(letspt("import/notes.txt").exists());
+	}
+
+	@Test
+	public void aPdfOpenedFromAnotherAppIsImportedUnderItsFileName() throws Exception {
+		File pdf = new File(SDCARD, "Download/Budget.pdf");
+		pdf.getParentFile().mkdirs();
+		Files.copy(samplePdf().toPath(), pdf.toPath());
+		Intent view = new Intent(Intent.ACTION_VIEW);
+		view.setDataAndType(Uri.fromFile(pdf), "application/pdf");
+		ResolveInfo handler = context().getPackageManager().resolveActivity(view, 0);
+		assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+
+		MainActivity activity = start(MainActivity.class, view);
+
+		assertEquals("Budget.pdf", doc(activity, 0).getString_title());
+		assertEquals(3, doc(activity, 0).getInt_imgCount());
+	}
+
+	@Test
+	public void thePlusMenuOpensGuidesAddsVoiceOrOpensPhotos() {
+		MainActivity activity = main();
+		activity.findViewById(R.id.btn_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(activity.getString(R.string.import_basic_data), doc(activity, 0).getString_title());
+		assertEquals(4, doc(activity, 0).getInt_fileType());
+
+		activity.findViewById(R.id.btn_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		activity.findViewById(R.id.btn_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(PhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void longPressOpensRenameAndTimerOrDeletesTheDocumentWithItsFilesAndRecordings() {
+		MainActivity activity = main();
+		ReferenceData sample = doc(activity, 0);
+		VideoDataManager.shared().insertVideoData(sample.getInt_index(), "take", 8, "voice_1.m4a", activity);
+
+		activity.onContextItemSelected(menuItem(0, 0));
+		Intent rename = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RenamingActivity.class.getName(), rename.getComponent().getClassName());
+		assertEquals(1, rename.getIntExtra("flagData", 0));
+		assertEquals("sample", ((ReferenceData) rename.getParcelableExtra("referenceData")).getString_title());
+
+		activity.onContextItemSelected(menuItem(1, 0));
+		assertEquals(TimerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		activity.onContextItemSelected(menuItem(2, 0));
+		assertEquals(0, list(activity).getAdapter().getCount());
+		assertFalse(letspt("1/" + sample.getInt_index()).exists());
+		assertEquals(0, VideoDataManager.shared().getVideoDataCount(sample.getInt_index(), activity));
+	}
+
+	@Test
+	public void theMenuKeyTogglesTheOptionOverlayWhoseDeleteOpensTheDeleteScreen() {
+		MainActivity activity = main();
+		View overlay = activity.findViewById(R.id.option_menu);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+
+		((LinearLayout) activity.findViewById(R.id.option_list)).getChildAt(0).performClick();
+		assertEquals(View.GONE, overlay.getVisibility());
+		Intent delete = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DeleteActivity.class.getName(), delete.getComponent().getClassName());
+		assertEquals(1, delete.getIntExtra("flagData", 0));
+		assertEquals(1, delete.getParcelableArrayListExtra("arrayData").size());
+	}
+
+	@Test
+	public void backAsksBeforeClosingAndOnlyClosesAnOpenOverlay() {
+		MainActivity activity = main();
+		View overlay = activity.findViewById(R.id.option_menu);
+		overlay.setVisibility(View.VISIBLE);
+		activity.onBackPressed();
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.common_close_app), shadowOf(ask).getMessage().toString());
+		assertFalse(activity.isFinishing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void everySixthStartAsksForAReviewUntilOneIsGiven() {
+		for (int i = 1; i <= 5; i++) {
+			main();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
+		MainActivity sixth = main();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(sixth.getString(R.string.setting_go_review), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("market://details?id=app.dradera.mypt", shadowOf(sixth).getNextStartedActivity().getDataString());
+
+		ShadowAlertDialog.reset();
+		for (int i = 1; i <= 6; i++) main();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void upgradingFromVersionTwoTurnsPhotoPagesIntoPngsUnderAProgressDialog() throws Exception {
+		main();
+		SettingManager.shared().setUpdateVersionNum(2, context());
+		int photos = ImportManager.shared().importPhotoAndGetIndex(1, context(), "Photos", 2);
+		File pages = letspt("1/" + photos + "/reference");
+		for (String name : new String[] { "a.jpg", "b.jpg" })
+			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pages, name));
+
+		MainActivity activity = main();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && pages.list((dir, name) -> name.endsWith(".jpg")).length > 0; i++)
+			Thread.sleep(50);
+		Thread.sleep(100);
+		idle();
+
+		assertTrue(new File(pages, "image0.png").isFile());
+		assertTrue(new File(pages, "image1.png").isFile());
+		assertEquals(0, pages.list((dir, name) -> name.endsWith(".jpg")).length);
+		assertFalse(progress.isShowing());
+		assertEquals(3, SettingManager.shared().getUpdateVersionNum(activity));
+	}
+
+	@Test
+	public void practiceOpensTheRecordingListAndTheSettingsButtonTheSettings() {
+		MainActivity activity = main();
+		activity.findViewById(R.id.text_practice).performClick();
+		assertEquals(PracticeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.btn_setting).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}

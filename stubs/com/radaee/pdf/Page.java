@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import org.apache.pdfbox.rendering.PDFRenderer;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -32,6 +33,8 @@ public class Page {
 		image.setRGB(0, 0, w, h, pixels, 0, w);
 		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		// PDFBox clears the page area with the background colour before it draws.
+		g.setBackground(Color.WHITE);
 		// PDFBox draws with y growing downwards from the page top: page y becomes height - y.
 		float pageHeight = doc.GetPageHeight(pageno);
 		g.translate(mat.offsetX, mat.offsetY + pageHeight * mat.scaleY);

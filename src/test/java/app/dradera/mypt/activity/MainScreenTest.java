@@ -5,6 +5,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -44,7 +47,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,14 @@ public class MainScreenTest extends AppHost {
 			Files.copy(zip, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return pdf;
+	}
+
+	/** True when some pixel is dark, as drawn text is. */
+	public static boolean hasInk(Bitmap bitmap) {
+		for (int x = 0; x < bitmap.getWidth(); x++)
+			for (int y = 0; y < bitmap.getHeight(); y++)
+				if (Color.red(bitmap.getPixel(x, y)) < 128) return true;
+		return false;
 	}
 
 	static MenuItemAt menuItem(int id, int position) {
@@ -147,7 +157,9 @@ public class MainScreenTest extends AppHost {
 		assertEquals("sample", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
 		assertEquals(doc(activity, 1).getString_date(), ((TextView) row.findViewById(R.id.textView_date)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.textView_count)).getText().toString());
-		assertNotNull(((ImageView) row.findViewById(R.id.img_thumb)).getDrawable());
+		Bitmap thumb = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_thumb)).getDrawable()).getBitmap();
+		assertEquals(Color.WHITE, thumb.getPixel(2, 2));
+		assertTrue("the page's words are drawn", hasInk(thumb));
 		assertEquals(R.drawable.common_img_ico_pdf, shadowOf(((ImageView) row.findViewById(R.id.img_tag)).getDrawable()).getCreatedFromResId());
 	}
 

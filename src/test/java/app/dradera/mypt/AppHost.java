@@ -14,8 +14,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,8 +54,33 @@ public abstract class AppHost {
 	/** Starts the app as the launcher does, and lets its posted start-up work run. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		idle();
 		return controller.get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+	/** Brings a screen started here back to the front, as when the screen over it closes. */
+	public static void restart(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
+		idle();
+	}
+
+	private static Intent followed;
+
+	/** Opens the screen that from has just started, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		followed = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), followed.getComponent().getClassName());
+		return start(type, followed);
+	}
+
+	/** Hands the result of a finished screen opened by follow back to the screen that opened it. */
+	public static void giveBack(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(followed, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
 	}
 
 	/** Runs what the main thread has posted, including the 50 ms start-up message. */

@@ -365,6 +365,9 @@ public class DataInfoActivity extends BaseBarActivity
       {
         VideoDataManager.shared().deleteVideoData(data, this);
         setListData();
+        // The recording count shown above the list changes with the delete.
+        setReferenceData(referenceData.getInt_index());
+        reloadInfoView();
         break;
       }
     }

@@ -88,7 +88,7 @@ public abstract class AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	static void deleteAll(File f) {
+	public static void deleteAll(File f) {
 		File[] children = f.listFiles();
 		if (children != null) for (File c : children) deleteAll(c);
 		f.delete();

@@ -730,7 +730,12 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	}
 	@Override
 	public void smartSocket_connectFail() {
-		connectFail();
+		// Called on the connect task's thread; the failure picture is drawn on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				connectFail();
+			}
+		});
 	}
 	@Override
 	public void smartSocket_cutComplete() {

@@ -128,8 +128,8 @@ public class FileManager {
 	}
 
 	/**
-	 * Adds every file directly under path as a top-level entry named by its file name. Subfolders
-	 * are not descended into.
+	 * Adds every file directly under path whose name ends with fileType as a top-level entry named
+	 * by its file name. Subfolders are not descended into.
 	 */
 	public void zip(String destZipFile, String path, String fileType) {
 		 
@@ -156,6 +156,7 @@ public class FileManager {
 	        		Log.e("Q","ok");
 	        	}else{
 	        		Log.e("Q","no");
+	        		continue;
 	        	}
 	        	
 	        	in = new FileInputStream(f[i]);

@@ -35,12 +35,13 @@ public class PDFReader extends ImageView implements PDFReaderListener {
 
 	public void onClickPage(int pageno) {
 		this.pageno = pageno;
+		setContentDescription("page " + (pageno + 1));
 		render();
 		if (listener != null) listener.OnPageChanged(pageno);
 	}
 
+	/** The reader is its own listener; the page it shows needs nothing more. */
 	public void OnPageChanged(int pageno) {
-		setContentDescription("page " + (pageno + 1));
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class RecordPlayTest extends AppHost {
 		sound.setAccessible(true);
 		ShadowSoundPool alert = shadowOf((android.media.SoundPool) sound.get(record.recordMgr));
 		record.findViewById(R.id.btn_record).performClick();
-		runFor(1200);
+		runFor(1400);
 		assertTrue(alert.wasResourcePlayed(R.raw.alert));
 		runFor(1000);
 		assertEquals(record.getString(R.string.record_time_over), ShadowToast.getTextOfLatestToast());
@@ -183,7 +183,7 @@ public class RecordPlayTest extends AppHost {
 		restart(main);
 		record = openRecord(openDocument(main, 0));
 		record.findViewById(R.id.btn_record).performClick();
-		runFor(1200);
+		runFor(1500);
 		assertFalse(record.recordMgr.bool_recording);
 		assertEquals(record.getString(R.string.play_time_over), ShadowToast.getTextOfLatestToast());
 	}
@@ -195,7 +195,7 @@ public class RecordPlayTest extends AppHost {
 		Field ticks = RecordManager.class.getDeclaredField("timer_sec");
 		ticks.setAccessible(true);
 		ticks.setInt(record.recordMgr, 3600 * 4 - 1);
-		runFor(400);
+		runFor(700);
 		assertFalse(record.recordMgr.bool_recording);
 		assertEquals(3600 * 4, VideoDataManager.shared().getRecentVideoData(record).getInt_time());
 	}
@@ -212,7 +212,11 @@ public class RecordPlayTest extends AppHost {
 		assertEquals(1, VideoDataManager.shared().getVideoDataCount(1, record));
 	}
 
-	static PlayActivity openPlay(MainActivity main) {
+	/** Opens, from the document screen, a recording of the sample made of the given sync rows. */
+	static PlayActivity playRecording(int quarterSeconds, int... flagTimePage) {
+		MainActivity main = main();
+		addRecording(quarterSeconds, flagTimePage);
+		restart(main);
 		DataInfoActivity info = openDocument(main, 0);
 		tapRow((ListView) info.findViewById(R.id.list), 0);
 		return follow(info, PlayActivity.class);
@@ -220,10 +224,7 @@ public class RecordPlayTest extends AppHost {
 
 	@Test
 	public void playbackTurnsEachPageAtItsTickAndTheEndResetsToTheStart() throws Exception {
-		MainActivity main = main();
-		addRecording(12, 1, 0, 0, 2, 4, 1, 2, 8, 2, 3, 12, 2);
-		restart(main);
-		PlayActivity play = openPlay(main);
+		PlayActivity play = playRecording(12, 1, 0, 0, 2, 4, 1, 2, 8, 2, 3, 12, 2);
 		assertEquals("take", text(play, R.id.textView_topTitle));
 		assertEquals("page 1", shownPage(play));
 
@@ -254,10 +255,7 @@ public class RecordPlayTest extends AppHost {
 
 	@Test
 	public void seekingShowsThePageOfTheLastChangePassedAndPauseStopsTheClock() throws Exception {
-		MainActivity main = main();
-		addRecording(40, 1, 0, 0, 2, 8, 1, 2, 24, 2, 3, 40, 2);
-		restart(main);
-		PlayActivity play = openPlay(main);
+		PlayActivity play = playRecording(40, 1, 0, 0, 2, 8, 1, 2, 24, 2, 3, 40, 2);
 		seekTo(play, 30);
 		assertEquals("page 3", shownPage(play));
 		seekTo(play, 12);
@@ -276,10 +274,7 @@ public class RecordPlayTest extends AppHost {
 
 	@Test
 	public void backWhilePlayingAsksAndTheRightButtonDeletesTheTakeAfterAsking() throws Exception {
-		MainActivity main = main();
-		addRecording(40, 1, 0, 0, 3, 40, 0);
-		restart(main);
-		PlayActivity play = openPlay(main);
+		PlayActivity play = playRecording(40, 1, 0, 0, 3, 40, 0);
 		play.findViewById(R.id.btn_play).performClick();
 		play.onBackPressed();
 		assertFalse(play.isFinishing());

@@ -69,10 +69,16 @@ public abstract class AppHost {
 
 	private static Intent followed;
 
+	/** The screen that from has just asked to open, checked to be of the given type. */
+	public static Intent started(Activity from, Class<? extends Activity> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	/** Opens the screen that from has just started, as the system would. */
 	public static <T extends Activity> T follow(Activity from, Class<T> type) {
-		followed = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), followed.getComponent().getClassName());
+		followed = started(from, type);
 		return start(type, followed);
 	}
 

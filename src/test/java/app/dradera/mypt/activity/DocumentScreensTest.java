@@ -104,18 +104,15 @@ public class DocumentScreensTest extends AppHost {
 		assertEquals("01:15", rowText(recordings, 0, R.id.textView_time));
 
 		tapRow(recordings, 0);
-		Intent play = shadowOf(info).getNextStartedActivity();
-		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		Intent play = started(info, PlayActivity.class);
 		assertEquals("take one", ((VideoData) play.getParcelableExtra("videoData")).getString_title());
 
 		info.onContextItemSelected(menuItem(0, 0));
-		Intent rename = shadowOf(info).getNextStartedActivity();
-		assertEquals(RenamingActivity.class.getName(), rename.getComponent().getClassName());
+		Intent rename = started(info, RenamingActivity.class);
 		assertEquals(2, rename.getIntExtra("flagData", 0));
 
 		chooseOption(info, 2);
-		Intent delete = shadowOf(info).getNextStartedActivity();
-		assertEquals(DeleteActivity.class.getName(), delete.getComponent().getClassName());
+		Intent delete = started(info, DeleteActivity.class);
 		assertEquals(2, delete.getIntExtra("flagData", 0));
 
 		info.onContextItemSelected(menuItem(1, 0));
@@ -298,8 +295,7 @@ public class DocumentScreensTest extends AppHost {
 		assertEquals("00:10", rowText(list, 1, R.id.textView_time));
 
 		tapRow(list, 1);
-		Intent play = shadowOf(practice).getNextStartedActivity();
-		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		Intent play = started(practice, PlayActivity.class);
 		assertEquals("sample take", ((VideoData) play.getParcelableExtra("videoData")).getString_title());
 
 		practice.onContextItemSelected(menuItem(0, 1));

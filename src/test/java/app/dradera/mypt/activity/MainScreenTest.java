@@ -213,11 +213,11 @@ public class MainScreenTest extends AppHost {
 
 		activity.findViewById(R.id.btn_right).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(activity, GuideActivity.class);
 
 		activity.findViewById(R.id.btn_right).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals(PhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(activity, PhotoActivity.class);
 	}
 
 	@Test
@@ -227,13 +227,12 @@ public class MainScreenTest extends AppHost {
 		VideoDataManager.shared().insertVideoData(sample.getInt_index(), "take", 8, "voice_1.m4a", activity);
 
 		activity.onContextItemSelected(menuItem(0, 0));
-		Intent rename = shadowOf(activity).getNextStartedActivity();
-		assertEquals(RenamingActivity.class.getName(), rename.getComponent().getClassName());
+		Intent rename = started(activity, RenamingActivity.class);
 		assertEquals(1, rename.getIntExtra("flagData", 0));
 		assertEquals("sample", ((ReferenceData) rename.getParcelableExtra("referenceData")).getString_title());
 
 		activity.onContextItemSelected(menuItem(1, 0));
-		assertEquals(TimerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(activity, TimerActivity.class);
 
 		activity.onContextItemSelected(menuItem(2, 0));
 		assertEquals(0, list(activity).getAdapter().getCount());
@@ -251,8 +250,7 @@ public class MainScreenTest extends AppHost {
 
 		((LinearLayout) activity.findViewById(R.id.option_list)).getChildAt(0).performClick();
 		assertEquals(View.GONE, overlay.getVisibility());
-		Intent delete = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DeleteActivity.class.getName(), delete.getComponent().getClassName());
+		Intent delete = started(activity, DeleteActivity.class);
 		assertEquals(1, delete.getIntExtra("flagData", 0));
 		assertEquals(1, delete.getParcelableArrayListExtra("arrayData").size());
 	}
@@ -320,8 +318,8 @@ public class MainScreenTest extends AppHost {
 	public void practiceOpensTheRecordingListAndTheSettingsButtonTheSettings() {
 		MainActivity activity = main();
 		activity.findViewById(R.id.text_practice).performClick();
-		assertEquals(PracticeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(activity, PracticeActivity.class);
 		activity.findViewById(R.id.btn_setting).performClick();
-		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(activity, SettingActivity.class);
 	}
 }

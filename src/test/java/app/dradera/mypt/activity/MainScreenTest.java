@@ -31,7 +31,9 @@ import com.google.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,11 +302,13 @@ public class MainScreenTest extends AppHost {
 		for (String name : new String[] { "a.jpg", "b.jpg" })
 			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pages, name));
 
-		MainActivity activity = main();
+		// The list is shown only once the pictures are written, since the host cannot read half a file.
+		ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class, launcherIntent()).create();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 100 && pages.list((dir, name) -> name.endsWith(".jpg")).length > 0; i++)
 			Thread.sleep(50);
 		Thread.sleep(100);
+		MainActivity activity = launch.start().postCreate(null).resume().visible().get();
 		idle();
 
 		assertTrue(new File(pages, "image0.png").isFile());

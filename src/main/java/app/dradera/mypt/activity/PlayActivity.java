@@ -350,15 +350,14 @@ public class PlayActivity extends BaseBarActivity implements ReferenceFileInterf
 				
 				int_arrayIndex++;	
 			}else if(sData.getInt_flag() == 2){
-				// A page change fires only when the tick equals the entry's time exactly, and the
-				// index moves on only then, so the entry waits until its tick arrives.
-				if(sData.getInt_time() == timer_sec){
+				// A page change fires once its tick has come or gone by; the index moves on only then.
+				if(sData.getInt_time() <= timer_sec){
 					refFileView.showPage(sData.getInt_page());
 					int_arrayIndex++;
 				}
 			}else if(sData.getInt_flag() == 3){
 				// Flag 3 marks the end of the recording and resets playback to the start.
-				if(sData.getInt_time() == timer_sec){
+				if(sData.getInt_time() <= timer_sec){
 					playEnd();
 				}
 			}else{

@@ -242,6 +242,20 @@ public class RecordPlayTest extends AppHost {
 		assertEquals(R.drawable.record_btn_play, shownResId((ImageView) play.findViewById(R.id.btn_play)));
 	}
 
+	@Test
+	public void aTurnOrEndWhoseTickHasGoneByStillComesSoPlaybackEnds() throws Exception {
+		int[][] takes = { { 6, 1, 0, 0, 2, 6, 1, 3, 6, 1 }, { 7, 1, 0, 0, 2, 1, 1, 3, 7, 1 } };
+		for (int[] take : takes) {
+			PlayActivity play = playRecording(take[0], java.util.Arrays.copyOfRange(take, 1, take.length));
+			play.findViewById(R.id.btn_play).performClick();
+			MirrorTest.waitFor("the late turn", () -> "page 2".equals(shownPage(play)));
+			MirrorTest.waitFor("the end", () -> "page 1".equals(shownPage(play)));
+			assertEquals(0, ((SeekBar) play.findViewById(R.id.seekBar1)).getProgress());
+			assertEquals(R.drawable.record_btn_play, shownResId((ImageView) play.findViewById(R.id.btn_play)));
+			VideoDataManager.shared().deleteVideoData(VideoDataManager.shared().getRecentVideoData(play), play);
+		}
+	}
+
 	static void seekTo(PlayActivity play, int tick) {
 		SeekBar bar = (SeekBar) play.findViewById(R.id.seekBar1);
 		int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();

@@ -183,7 +183,10 @@ public class MirrorTest extends AppHost {
 		assertEquals(0, record.scroll.getScrollX());
 		ListView list = receivers(record);
 		View button = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_connect);
-		assertEquals("retry", ((android.widget.TextView) ((android.view.ViewGroup) button).getChildAt(0)).getText().toString());
+		android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) button).getChildAt(0);
+		assertEquals("retry", word.getText().toString());
+		android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) word.getBackground()).getBitmap();
+		assertEquals("the picture has no word of its own", picture.getPixel(1, 1), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static app.dradera.mypt.activity.DocumentScreensTest.openDocument;
 import static app.dradera.mypt.activity.DocumentScreensTest.rowText;
@@ -38,6 +39,7 @@ import static app.dradera.mypt.activity.DocumentScreensTest.shownResId;
 import static app.dradera.mypt.activity.DocumentScreensTest.tapRow;
 import static app.dradera.mypt.activity.DocumentScreensTest.text;
 import static app.dradera.mypt.activity.MainScreenTest.main;
+import static app.dradera.mypt.activity.MirrorTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -246,10 +248,10 @@ public class RecordPlayTest extends AppHost {
 	public void aTurnOrEndWhoseTickHasGoneByStillComesSoPlaybackEnds() throws Exception {
 		int[][] takes = { { 6, 1, 0, 0, 2, 6, 1, 3, 6, 1 }, { 7, 1, 0, 0, 2, 1, 1, 3, 7, 1 } };
 		for (int[] take : takes) {
-			PlayActivity play = playRecording(take[0], java.util.Arrays.copyOfRange(take, 1, take.length));
+			PlayActivity play = playRecording(take[0], Arrays.copyOfRange(take, 1, take.length));
 			play.findViewById(R.id.btn_play).performClick();
-			MirrorTest.waitFor("the late turn", () -> "page 2".equals(shownPage(play)));
-			MirrorTest.waitFor("the end", () -> "page 1".equals(shownPage(play)));
+			waitFor("the late turn", () -> "page 2".equals(shownPage(play)));
+			waitFor("the end", () -> "page 1".equals(shownPage(play)));
 			assertEquals(0, ((SeekBar) play.findViewById(R.id.seekBar1)).getProgress());
 			assertEquals(R.drawable.record_btn_play, shownResId((ImageView) play.findViewById(R.id.btn_play)));
 			VideoDataManager.shared().deleteVideoData(VideoDataManager.shared().getRecentVideoData(play), play);

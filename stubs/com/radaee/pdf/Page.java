@@ -48,4 +48,10 @@ public class Page {
 		image.getRGB(0, 0, w, h, pixels, 0, w);
 		bmp.setPixels(pixels, 0, w, 0, 0, w, h);
 	}
+
+	/**
+	 * Nothing is held here to release: PDFBox keeps the page in its document.
+	 */
+	public void Close() {
+	}
 }

@@ -67,6 +67,14 @@ public abstract class AppHost {
 		idle();
 	}
 
+	/** Rebuilds a screen from its saved state, as the system does when it reclaims one in the background. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+		controllers.put(controller.recreate().get(), controller);
+		return controller.get();
+	}
+
 	private static Intent followed;
 
 	/** The screen that from has just asked to open, checked to be of the given type. */

@@ -170,9 +170,13 @@ public class BaseBarActivity extends Activity
 
 		}
 		catch (FileNotFoundException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		catch (IOException e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			if (fout != null)

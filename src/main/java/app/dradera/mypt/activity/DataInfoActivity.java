@@ -154,6 +154,7 @@ public class DataInfoActivity extends BaseBarActivity
         Matrix mat = new Matrix(ratiox, -ratiox, (iw - w * ratiox) / 2, (ih + h * ratiox) / 2);
         page.RenderToBmp(bmp, mat);
         mat.Destroy();
+        page.Close();
         doc.Close();
         img_thumb.setImageBitmap(bmp);
         img_tag.setImageResource(R.drawable.common_img_ico_pdf);

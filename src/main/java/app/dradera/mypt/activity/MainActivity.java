@@ -248,6 +248,8 @@ public class MainActivity extends BaseBarActivity {
 						// jpg found becomes image1.png.
 						String changeName = refPath + "/" + "image" + j +".png" ;
 						Bitmap bitmap=BitmapFactory.decodeFile(imgName);
+						// A jpg that does not decode is kept as it is.
+						if(bitmap == null) continue;
 						FileManager.shared().SaveBitmapToFileCache(bitmap, changeName,100);
 						File f = new File(imgName);
 						f.delete();

@@ -65,6 +65,15 @@ public class PhotoActivity extends BaseBarActivity {
 		setContentView(R.layout.activity_photo);
 
 		setInit();
+		// The camera may return to a screen the system has rebuilt meanwhile.
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getParcelable("imageUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	public void setInit() {
@@ -497,7 +506,8 @@ public class PhotoActivity extends BaseBarActivity {
 				mPager.setCurrentItem(adapter.getCount());
 			}
 			adapter.notifyDataSetChanged();
-			fLayout.setVisibility(View.INVISIBLE);
+			if (adapter.getCount() > 0)
+				fLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -245,6 +245,9 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 			sendGestureInteger((short) 2002, 0);
 			SmartSocket.getInstance().disconnectClient();
 		}
+		// The PC search and a pending connect step end with the screen.
+		SmartSocket.getInstance().stopRecvBroadcast();
+		cancelHandler();
 		refFileView.referenceViewClose();
 		super.onDestroy();
 	}
@@ -524,6 +527,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 			Matrix mat = new Matrix(ratiox, -ratiox, (iw - w * ratiox)/2, (ih + h * ratiox)/2);
 			page.RenderToBmp(bmp, mat);
 			mat.Destroy();
+			page.Close();
 			
 			String path = tmp + "/" + "image" + i + ".png";
 			Log.e("Q", "..." + i + "///  : " + path);

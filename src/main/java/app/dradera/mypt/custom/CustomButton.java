@@ -58,6 +58,7 @@ public class CustomButton extends FrameLayout {
 	public void setInit(Context ctx) {
 		title = new TextView(ctx);
 		title.setTextColor(Color.BLACK);
+		color_text = color_text_selected = Color.BLACK;
 		title.setTextSize(20.0f);
 		addView(title);
 
@@ -88,6 +89,7 @@ public class CustomButton extends FrameLayout {
 		title.setText(text);
 		title.setTextSize(size);
 		title.setTextColor(color);
+		color_text = color_text_selected = color;
 
 		if (bold)
 			title.setPaintFlags(title.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -184,7 +186,7 @@ public class CustomButton extends FrameLayout {
 		title.setTextSize(textSize);
 		title.setTextColor(color_text);
 
-		if (textUnderline) {
+		if (textUnderline && str_text != null) {
 			SpannableString content = new SpannableString(str_text);
 			content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 			title.setText(content);
@@ -193,6 +195,7 @@ public class CustomButton extends FrameLayout {
 
 		if (textBold)
 			title.setPaintFlags(title.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+		a.recycle();
 	}
 
 }

@@ -47,10 +47,10 @@ public class CustomPagerAdapter extends PagerAdapter {
 		String string_allPath;
 		int randomNum;
 
-		// Math.random() * 100 truncates to 0..99, so only 100 names exist. The loop keeps drawing
-		// until it finds a name with no existing file.
+		// Names are drawn from the whole int range, so however many files the tmp folder keeps, the
+		// loop soon draws a name with no existing file.
 		do {
-			randomNum = (int) (Math.random() * 100);
+			randomNum = (int) (Math.random() * Integer.MAX_VALUE);
 			string_origin_name = "/" + randomNum + ".png";
 			File rand_file = new File(string_filePath + string_origin_name);
 
@@ -69,7 +69,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 		String string_thumb_name;
 		// The thumbnail gets its own free name, checked after the full copy has been written.
 		do {
-			randomNum = (int) (Math.random() * 100);
+			randomNum = (int) (Math.random() * Integer.MAX_VALUE);
 			string_thumb_name = "/" + randomNum + ".png";
 			File rand_file = new File(string_filePath + string_thumb_name);
 
@@ -118,7 +118,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
 		// Determine how much to scale down the image
 
-		int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+		// Before the pager is laid out its size is 0, and the thumbnail is then decoded unscaled.
+		int scaleFactor = targetW > 0 && targetH > 0 ? Math.min(photoW / targetW, photoH / targetH) : 1;
 
 		// Decode the image file into a Bitmap sized to fill the View
 		bmOptions.inJustDecodeBounds = false;

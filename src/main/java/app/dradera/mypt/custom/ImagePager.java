@@ -56,8 +56,8 @@ public class ImagePager extends ViewPager {
 	}
 
 	/**
-	 * Each call builds a new adapter. The lists are kept by reference, and the page count follows
-	 * sources.
+	 * Each call builds a new adapter. The lists are kept by reference; the page count and each
+	 * page's picture follow sources.
 	 */
 	public void setData(ArrayList<String> sources, ArrayList<String> targets) {
 
@@ -117,6 +117,7 @@ public class ImagePager extends ViewPager {
 			// The tag must stay the position as a string, because canScroll looks pages up with
 			// getCurrentItem() + "".
 			imageView.setTag(position + "");
+			imageView.setImageBitmap(ImageUtil.SafeDecodeBitmapFile(sources.get(position), false));
 			imageView.clearAnimation();
 			view.addView(imageView);
 			

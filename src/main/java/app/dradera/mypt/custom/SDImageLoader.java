@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.radaee.pdf.Document;
 import com.radaee.pdf.Matrix;
+import com.radaee.pdf.Page;
 
 /**
  * Puts a small picture of a stored file into a list's image view: the first page of a PDF, or a
@@ -36,8 +37,10 @@ public class SDImageLoader {
 		// The negative y scale with the offset at the bottom edge turns the page's upward y axis
 		// into the bitmap's downward one.
 		Matrix mat = new Matrix(ratio, -ratio, 0, ih);
-		doc.GetPage(0).RenderToBmp(bmp, mat);
+		Page page = doc.GetPage(0);
+		page.RenderToBmp(bmp, mat);
 		mat.Destroy();
+		page.Close();
 		doc.Close();
 		return bmp;
 	}

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -294,6 +296,7 @@ public class MainScreenTest extends AppHost {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void upgradingFromVersionTwoTurnsPhotoPagesIntoPngsUnderAProgressDialog() throws Exception {
 		main();
 		SettingManager.shared().setUpdateVersionNum(2, context());
@@ -301,19 +304,20 @@ public class MainScreenTest extends AppHost {
 		File pages = letspt("1/" + photos + "/reference");
 		for (String name : new String[] { "a.jpg", "b.jpg" })
 			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pages, name));
+		Files.write(new File(pages, "c.jpg").toPath(), "not a picture".getBytes());
 
 		// The list is shown only once the pictures are written, since the host cannot read half a file.
 		ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class, launcherIntent()).create();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 100 && pages.list((dir, name) -> name.endsWith(".jpg")).length > 0; i++)
+		for (int i = 0; i < 100 && pages.list((dir, name) -> name.endsWith(".jpg")).length > 1; i++)
 			Thread.sleep(50);
 		Thread.sleep(100);
 		MainActivity activity = launch.start().postCreate(null).resume().visible().get();
 		idle();
 
-		assertTrue(new File(pages, "image0.png").isFile());
-		assertTrue(new File(pages, "image1.png").isFile());
-		assertEquals(0, pages.list((dir, name) -> name.endsWith(".jpg")).length);
+		// The jpg that does not decode is kept; the other two become pictures named by their place.
+		assertEquals(2, pages.list((dir, name) -> name.matches("image[0-2]\\.png") && new File(dir, name).length() > 0).length);
+		assertArrayEquals(new String[] { "c.jpg" }, pages.list((dir, name) -> name.endsWith(".jpg")));
 		assertFalse(progress.isShowing());
 		assertEquals(3, SettingManager.shared().getUpdateVersionNum(activity));
 	}

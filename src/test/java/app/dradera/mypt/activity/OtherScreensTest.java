@@ -81,12 +81,20 @@ public class OtherScreensTest extends AppHost {
 		return out.toByteArray();
 	}
 
-	/** The camera app writes its picture where the screen asked, and reports success. */
-	static void takePhoto(PhotoActivity photo, int rgb) throws Exception {
+	static Intent openCamera(PhotoActivity photo) {
 		photo.findViewById(R.id.btn_add).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(photo).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		return camera;
+	}
+
+	static void takePhoto(PhotoActivity photo, int rgb) throws Exception {
+		cameraReturns(photo, openCamera(photo), rgb);
+	}
+
+	/** The camera app writes its picture where the screen asked, and reports success. */
+	static void cameraReturns(PhotoActivity photo, Intent camera, int rgb) throws Exception {
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		java.nio.file.Files.write(new File(output.getPath()).toPath(), picture(rgb, "png"));
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
@@ -144,6 +152,25 @@ public class OtherScreensTest extends AppHost {
 		ImageView thumb = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_thumb);
 		Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
 		assertEquals(0xFF0000, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF);
+	}
+
+	@Test
+	public void aCameraPhotoArrivesAtAScreenRebuiltWhileTheCameraWasOpen() throws Exception {
+		PhotoActivity photo = fromPlusMenu(main(), 2, PhotoActivity.class);
+		Intent camera = openCamera(photo);
+		photo = recreate(photo);
+		cameraReturns(photo, camera, 0xFF0000);
+		assertEquals(1, strip(photo).getChildCount());
+		assertEquals(View.INVISIBLE, photo.findViewById(R.id.no_image).getVisibility());
+	}
+
+	@Test
+	public void aPhotoFindsAFreeNameThoughAHundredPicturesAreLeftInTheTmpFolder() throws Exception {
+		PhotoActivity photo = fromPlusMenu(main(), 2, PhotoActivity.class);
+		for (int i = 0; i < 100; i++)
+			assertTrue(letspt("tmp/" + i + ".png").createNewFile());
+		takePhoto(photo, 0xFF0000);
+		assertEquals(1, ((ViewPager) photo.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public class ADManager implements AdListener
 	}
 	public void CloseAD() {
 		CloseGoogle();
+		m_eAdType = eAD_TYPE.AD_NONE;
 	}
 	public void ShowAD(boolean bVisible) {
 		

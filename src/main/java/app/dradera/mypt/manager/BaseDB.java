@@ -127,7 +127,7 @@ public class BaseDB {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exist tb_score");
+			db.execSQL("drop table if exists tb_score");
 			onCreate(db);
 		}
 	} // End DBHelper

@@ -37,8 +37,9 @@ public class FileManager {
 	}
 	
 	/**
-	 * Returns false at once for null or empty paths. Otherwise it copies with a single transferTo
-	 * from offset 0 and removes the source afterwards when bDelete is true.
+	 * Returns false at once for null or empty paths, or when either file does not open. Otherwise
+	 * it copies with transferTo until every byte is across, and removes the source afterwards when
+	 * bDelete is true and the copy succeeded.
 	 */
 	public boolean copyFile(String originFileName, String toFileName, final Boolean bDelete) {
 		boolean result = false;
@@ -55,6 +56,8 @@ public class FileManager {
 			outputStream = new FileOutputStream(toFileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (inputStream != null) try { inputStream.close(); } catch (IOException e2) {}
+			return result;
 		}
 		
 		FileChannel fcin = inputStream.getChannel();
@@ -62,7 +65,8 @@ public class FileManager {
 		
 		try {
 			long size = fcin.size();
-			fcin.transferTo(0, size, fcout);
+			for (long done = 0; done < size; )
+				done += fcin.transferTo(done, size - done, fcout);
 			
 			fcout.close();
 			fcin.close();
@@ -73,9 +77,12 @@ public class FileManager {
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing again is harmless; after a failure these are still open.
+			try { outputStream.close(); inputStream.close(); } catch (IOException e) {}
 		}
 		
-		if (bDelete) {
+		if (bDelete && result) {
 			File f = new File(originFileName);
 			boolean deleted = false;
 			deleted = f.delete();
@@ -89,9 +96,9 @@ public class FileManager {
 
 	/**
 	 * Each entry is written under targetDir. The input stream is not closed here, so the caller
-	 * keeps ownership of it.
+	 * keeps ownership of it. Returns false when an entry could not be written.
 	 */
-	public void unZip(InputStream zipFileName, String targetDir) {
+	public boolean unZip(InputStream zipFileName, String targetDir) {
 		FileOutputStream fout = null;
 		try {
 			ZipInputStream zip = new ZipInputStream(zipFileName);
@@ -123,8 +130,10 @@ public class FileManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fout != null) try { fout.close(); } catch (IOException e2) {}
+			return false;
 		}
-
+		return true;
 	}
 
 	/**
@@ -246,6 +255,8 @@ public class FileManager {
 
 		File file = new File(_Dir);
 		File[] childFileList = file.listFiles();
+		// A plain file or a missing path has no list, and is only deleted.
+		if (childFileList == null) childFileList = new File[0];
 
 		for(File childFile : childFileList)
 		{
@@ -295,8 +306,10 @@ public class FileManager {
 		File files = new File(sdPath);
 
 
-		if(files.listFiles(new JavaFilter(extension)).length > 0) {
-			for (File currentFileName : files.listFiles(new JavaFilter(extension))) {
+		File[] list = files.listFiles(new JavaFilter(extension));
+		// A missing folder, such as the "unmounted" path, has no list.
+		if(list != null && list.length > 0) {
+			for (File currentFileName : list) {
 				mFileNames.add(currentFileName.getName());
 			}
 			return mFileNames;

@@ -9,6 +9,7 @@ import app.dradera.mypt.R;
 import com.radaee.pdf.Document;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -104,8 +105,9 @@ public class ImportManager {
 		String pdfName = "sample_eng.pdf";
 		String path = DefineClass.string_folderPath;
 
-		FileManager.shared().unZip(in,path);
-		addPDF(path+"/"+pdfName,"sample", ctx,true);
+		boolean extracted = FileManager.shared().unZip(in,path);
+		try { in.close(); } catch (IOException e) {}
+		if (extracted) addPDF(path+"/"+pdfName,"sample", ctx,true);
 	}
 
 

@@ -41,7 +41,7 @@ public class RecordManager {
 	
 	public int int_imgAllCount;
 	public int int_imgCurrentCount;
-	private int timer_sec;
+	private volatile int timer_sec;
 	int nGoalTime;
 	int nAlertTime;
 	String string_recPath;
@@ -103,7 +103,6 @@ public class RecordManager {
 		string_recFile = "voice_" + string_time +  ".m4a"; 
 		m_eEnd_flag = eEND_FLAG.END_NORMAL;
 		
-		bool_recording = true;
 		// MediaRecorder requires this order: source, format, encoder, output file, then prepare
 		// and start.
 		m_mediaRecorder = new MediaRecorder();
@@ -115,10 +114,17 @@ public class RecordManager {
 		try {
 			m_mediaRecorder.prepare();
 			m_mediaRecorder.start();
+			bool_recording = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// A recorder that did not start is let go, and nothing is counted or saved.
+		if (!bool_recording) {
+			m_mediaRecorder.release();
+			m_mediaRecorder = null;
+			return;
 		}
 		
 		// The second PlayData argument is 1 at start, 2 on a page change and 3 at the end.
@@ -134,7 +140,12 @@ public class RecordManager {
 		// the duration below.
 		timerEnd();
 		bool_recording = false;
-		m_mediaRecorder.stop();
+		try {
+			m_mediaRecorder.stop();
+		} catch (RuntimeException e) {
+			// Stopping before any sound has come in throws; the take is listed all the same.
+			e.printStackTrace();
+		}
 		m_mediaRecorder.reset();
 		m_mediaRecorder.release();
 		m_mediaRecorder = null;
@@ -201,7 +212,7 @@ public class RecordManager {
 	}
 	
 	class CountThread extends Thread implements Runnable{
-		private boolean isRecord = false;
+		private volatile boolean isRecord = false;
 		public CountThread(){
 			this.isRecord = true;
 		}

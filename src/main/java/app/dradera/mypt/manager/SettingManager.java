@@ -61,8 +61,7 @@ public class SettingManager {
 	
 	public int getVideoDataCount(Context ctx, int int_refIndex){
 		BaseDB dbMgr = BaseDB.open(ctx);
-		int count = 0;
-		dbMgr.selectVideoDataCount(int_refIndex);
+		int count = dbMgr.selectVideoDataCount(int_refIndex);
 		dbMgr.close();
 		return count;
 	}

@@ -305,6 +305,8 @@ public class MainScreenTest extends AppHost {
 		for (String name : new String[] { "a.jpg", "b.jpg" })
 			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pages, name));
 		Files.write(new File(pages, "c.jpg").toPath(), "not a picture".getBytes());
+		// A photo document whose pictures folder is gone has nothing to turn.
+		deleteAll(letspt("1/" + ImportManager.shared().importPhotoAndGetIndex(1, context(), "Gone", 1) + "/reference"));
 
 		// The list is shown only once the pictures are written, since the host cannot read half a file.
 		ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class, launcherIntent()).create();

@@ -182,7 +182,8 @@ public abstract class MUSocket
 	
 	public boolean startSendBroadcast()
 	{
-		if(createSendBroadcast() == false)
+		// Without an IPv4 address there is nothing to advertise, and no socket is opened.
+		if(getLocalIP() == null || createSendBroadcast() == false)
 			return false;
 		
 		m_timerBroadcast = new Timer(true);                          // Timer Object 
@@ -328,7 +329,7 @@ public abstract class MUSocket
 		}		
 	}
 	
-	public void recvBroadcast()
+	public synchronized void recvBroadcast()
 	{
 		try 
 		{
@@ -378,7 +379,7 @@ public abstract class MUSocket
 			errorLog("MUSocket -> recvBroadcast - DatagramPacket");
 		}
 	}
-	public void refreshServer()
+	public synchronized void refreshServer()
 	{
 		m_arrayServer.clear();
 	}
@@ -403,9 +404,8 @@ public abstract class MUSocket
 	{
 		try 
 		{
-			// Returns false whenever m_socketClientTcp is null or not connected, whichever socket
-			// is passed.
-			if(isConnect() == false)
+			// Returns false when the socket passed is null or was never connected.
+			if(sockClient == null || sockClient.isConnected() == false)
 				return false;
 			
 			OutputStream out	= sockClient.getOutputStream();	
@@ -429,7 +429,7 @@ public abstract class MUSocket
 	{
 		try 
 		{
-			if(isConnect() == false)
+			if(socket == null || socket.isConnected() == false)
 				return -1;
 			
 			InputStream in = socket.getInputStream();
@@ -650,9 +650,9 @@ public abstract class MUSocket
 		return m_arrayPacket.size();
 	}
 	
-	public void getPacketAtIndex(int index)
+	public MUSocketProtocol.BasePacket getPacketAtIndex(int index)
 	{
-		m_arrayPacket.get(index);
+		return m_arrayPacket.get(index);
 	}
 	
 	public void removePacketAtIndex(int index)
@@ -768,8 +768,8 @@ public abstract class MUSocket
 				InputStream in = socket.getInputStream();
 				
 				// Each accepted connection carries exactly one packet, which is read here and then
-				// closed in the finally block. The buffer only holds SuperGetSize() bytes, so
-				// anything sent past the header is never read.
+				// closed in the finally block. The header is read first, then the rest of the
+				// PacketSize it declares.
 				byte[] msgBuf = new byte[MUSocketProtocol.BasePacket.SuperGetSize()];
 				
                 int readSize = in.read(msgBuf, 0, MUSocketProtocol.BasePacket.SuperGetSize());
@@ -790,8 +790,19 @@ public abstract class MUSocket
 					return;
 				}
 				
-				MUSocketProtocol.BasePacket basePacket = recvRawData(msgBuf, readSize + readflag);
-				recvComplete(basePacket, socket);
+				int total = readSize + readflag;
+				int packetSize = new MUSocketProtocol.BasePacket(msgBuf).PacketSize;
+				if(packetSize > msgBuf.length)
+				{
+					msgBuf = Arrays.copyOf(msgBuf, packetSize);
+					while(total < packetSize && (readflag = in.read(msgBuf, total, packetSize - total)) > 0)
+						total += readflag;
+				}
+				
+				MUSocketProtocol.BasePacket basePacket = recvRawData(msgBuf, total);
+				// A cut-short packet, a test packet or an unknown ID parses to null.
+				if(basePacket != null)
+					recvComplete(basePacket, socket);
 				
 			} 
 			catch (IOException e) 
@@ -810,6 +821,7 @@ public abstract class MUSocket
 					e.printStackTrace();
 					errorLog("MUSocket -> thread_recvPacket - close");
 				}
+				m_arrayClient.remove(socket);
 			}
 		}
 	}

@@ -41,8 +41,8 @@ public class SmartSocket extends MUSocket{
     };
     /**
      * Routes on the ID read from the wire. The listener's smartSocket_recvComplete runs after
-     * every packet, including unknown IDs and file-transfer responses, which are otherwise
-     * ignored.
+     * every packet that createPacket parses, including file-transfer responses, which are
+     * otherwise ignored.
      */
     public void recvComplete(MUSocketProtocol.BasePacket base, Socket sockClient){
         switch(base.PacketID)
@@ -93,8 +93,8 @@ public class SmartSocket extends MUSocket{
 
     /**
      * Returns null for the two test packets and for any unknown ID, so callers must check before
-     * dispatching. Gesture and touch packets parse into the generic value classes, which keep the
-     * received ID.
+     * dispatching. Gesture packets parse into the generic value classes and touch packets into
+     * PenPosition, each keeping the received ID.
      */
     public MUSocketProtocol.BasePacket createPacket(short packetID, byte[] rawData){
         MUSocketProtocol.BasePacket basePakcet = null;
@@ -124,14 +124,17 @@ public class SmartSocket extends MUSocket{
             case SmartSocketProtocol.PACKET_PAGE_PREV_NOT:
             case SmartSocketProtocol.PACKET_PAGE_NEXT_NOT:
             case SmartSocketProtocol.PACKET_PEN_TYPE_NOT:
-            case SmartSocketProtocol.PACKET_PEN_SIZE_NOT:
             case SmartSocketProtocol.PACKET_PEN_COLOR_NOT:
                 basePakcet = new SmartSocketProtocol.GestureValueInteger(rawData);
+                break;
+            // The pen size goes out as a float, and a touch as a pen position.
+            case SmartSocketProtocol.PACKET_PEN_SIZE_NOT:
+                basePakcet = new SmartSocketProtocol.GestureValueFloat(rawData);
                 break;
             case SmartSocketProtocol.PACKET_TOUCH_START_NOT:
             case SmartSocketProtocol.PACKET_TOUCH_MOVE_NOT:
             case SmartSocketProtocol.PACKET_TOUCH_END_NOT:
-                basePakcet = new SmartSocketProtocol.GestureValueFloat(rawData);
+                basePakcet = new SmartSocketProtocol.PenPosition(rawData);
                 break;
             default:
                 super.errorLog("SmartSocket -> createPacket - unknown packet!");

@@ -173,9 +173,9 @@ public class SmartSocketProtocol {
     static public class GestureValueInteger extends MUSocketProtocol.BasePacket {
         public void create()
         {
-            // createPacket uses this class for the lecture, draw, board, page and pen IDs. The
-            // byte constructor overwrites this default with the received ID, so routing sees the
-            // sender's ID. A sender must set PacketID before getBuffer.
+            // createPacket uses this class for the lecture, draw, board, page, pen type and pen
+            // colour IDs. The byte constructor overwrites this default with the received ID, so
+            // routing sees the sender's ID. A sender must set PacketID before getBuffer.
             PacketID = PACKET_TOUCH_START_NOT;
             PacketSize = GetSize();
 
@@ -249,8 +249,7 @@ public class SmartSocketProtocol {
             PacketSize = buffer.getShort();
             CheckSum = buffer.getInt();
 
-            // One float after the header; touch start, move and end all decode to this single
-            // value.
+            // One float after the header, as the pen size carries.
             fValue = buffer.getFloat();
         }
 

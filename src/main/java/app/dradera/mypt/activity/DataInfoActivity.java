@@ -46,9 +46,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows one reference with its recorded videos. Child activities are started with request codes
- * 1003, 1006, 1007, 1010 and 1011, and onActivityResult reloads the data after any of them
- * returns.
+ * Shows one reference with its recorded videos. Child activities are started with the delete,
+ * renaming, timer, record and play request codes, and onActivityResult reloads the data after any
+ * of them returns.
  */
 @SuppressLint("HandlerLeak")
 public class DataInfoActivity extends BaseBarActivity
@@ -281,7 +281,7 @@ public class DataInfoActivity extends BaseBarActivity
       VideoData data = (VideoData) parent.getItemAtPosition(position);
       Intent intent = new Intent(DataInfoActivity.this, PlayActivity.class);
       intent.putExtra("videoData", data);
-      startActivityForResult(intent, 1011);
+      startActivityForResult(intent, DefineClass.CODE_PLAY);
     }
   };
 
@@ -310,7 +310,7 @@ public class DataInfoActivity extends BaseBarActivity
 
     switch (requestCode)
     {
-      case 1010:
+      case DefineClass.CODE_RECORD:
         // intent is read only on RESULT_OK. After a recording, playback opens on the newest video,
         // and "flag" defaults to 1.
         if (resultCode == Activity.RESULT_OK)
@@ -321,11 +321,12 @@ public class DataInfoActivity extends BaseBarActivity
           Intent intent2 = new Intent(DataInfoActivity.this, PlayActivity.class);
           intent2.putExtra("videoData", data);
           intent2.putExtra("flag", flag);
-          startActivityForResult(intent2, 1011);
+          startActivityForResult(intent2, DefineClass.CODE_PLAY);
         }
 
-      // Case 1010 has no break, so it falls through here and the timer icon is refreshed as well.
-      case 1007:
+      // The record case has no break, so it falls through here and the timer icon is refreshed as
+      // well.
+      case DefineClass.CODE_TIMER:
         setTimerImage();
     }
   }
@@ -358,7 +359,7 @@ public class DataInfoActivity extends BaseBarActivity
         Intent intent = new Intent(this, RenamingActivity.class);
         intent.putExtra("videoData", data);
         intent.putExtra("flagData", 2);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, DefineClass.CODE_RENAMING);
 
         break;
       }
@@ -402,14 +403,14 @@ public class DataInfoActivity extends BaseBarActivity
         Intent intent1 = new Intent(this, RenamingActivity.class);
         intent1.putExtra("referenceData", referenceData);
         intent1.putExtra("flagData", 1);
-        startActivityForResult(intent1, 1006);
+        startActivityForResult(intent1, DefineClass.CODE_RENAMING);
         return true;
       }
       case 1:
       {
         Intent intent2 = new Intent(this, TimerActivity.class);
         intent2.putExtra("referenceData", referenceData);
-        startActivityForResult(intent2, 1007);
+        startActivityForResult(intent2, DefineClass.CODE_TIMER);
         return true;
       }
       case 2:
@@ -417,7 +418,7 @@ public class DataInfoActivity extends BaseBarActivity
         Intent intent3 = new Intent(this, DeleteActivity.class);
         intent3.putParcelableArrayListExtra("arrayData", arr_video);
         intent3.putExtra("flagData", 2);
-        startActivityForResult(intent3, 1003);
+        startActivityForResult(intent3, DefineClass.CODE_DATAINFODEL);
         return true;
       }
       default:
@@ -527,14 +528,14 @@ public class DataInfoActivity extends BaseBarActivity
         Intent intent1 = new Intent(this, RenamingActivity.class);
         intent1.putExtra("referenceData", referenceData);
         intent1.putExtra("flagData", 1);
-        startActivityForResult(intent1, 1006);
+        startActivityForResult(intent1, DefineClass.CODE_RENAMING);
         break;
       }
       case 1:
       {
         Intent intent2 = new Intent(this, TimerActivity.class);
         intent2.putExtra("referenceData", referenceData);
-        startActivityForResult(intent2, 1007);
+        startActivityForResult(intent2, DefineClass.CODE_TIMER);
         break;
       }
       case 2:
@@ -542,7 +543,7 @@ public class DataInfoActivity extends BaseBarActivity
         Intent intent3 = new Intent(this, DeleteActivity.class);
         intent3.putParcelableArrayListExtra("arrayData", arr_video);
         intent3.putExtra("flagData", 2);
-        startActivityForResult(intent3, 1003);
+        startActivityForResult(intent3, DefineClass.CODE_DATAINFODEL);
         break;
       }
     }
@@ -563,7 +564,7 @@ public class DataInfoActivity extends BaseBarActivity
   {
     Intent intent2 = new Intent(this, TimerActivity.class);
     intent2.putExtra("referenceData", referenceData);
-    startActivityForResult(intent2, 1007);
+    startActivityForResult(intent2, DefineClass.CODE_TIMER);
   }
 
   public void onClickEdit(View v)
@@ -575,8 +576,8 @@ public class DataInfoActivity extends BaseBarActivity
   {
     Intent intent = new Intent(this, RecordActivity.class);
     intent.putExtra("referenceData", referenceData);
-    // The 1010 result triggers playback of the new recording in onActivityResult.
-    startActivityForResult(intent, 1010);
+    // The record result triggers playback of the new recording in onActivityResult.
+    startActivityForResult(intent, DefineClass.CODE_RECORD);
   }
 
   public void onClickLeft(View v)

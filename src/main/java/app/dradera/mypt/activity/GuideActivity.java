@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import app.dradera.mypt.R;
 import app.dradera.mypt.manager.ADManager;
+import app.dradera.mypt.manager.DefineClass;
 import app.dradera.mypt.manager.SettingManager;
 
 import com.google.ads.AdView;
@@ -86,7 +87,7 @@ public class GuideActivity extends BaseBarActivity {
 			// The row position is passed as guideFlag; GuideDetailActivity treats any value other
 			// than 0 and 1 as the internet guide.
 			intent.putExtra("guideFlag", position);
-			startActivityForResult(intent, 1015);
+			startActivityForResult(intent, DefineClass.CODE_GUIDE_DETAIL);
 		
 		}
 		

@@ -468,7 +468,7 @@ public class MainActivity extends BaseBarActivity {
 				// The whole current list is handed to DeleteActivity, with flag 1.
 				intent.putParcelableArrayListExtra("arrayData", array_reference);
 				intent.putExtra("flagData", 1);
-				startActivityForResult(intent, 1015);
+				startActivityForResult(intent, DefineClass.CODE_DELETE);
 				
 			} break;
 		}
@@ -529,13 +529,13 @@ public class MainActivity extends BaseBarActivity {
 			Intent intent = new Intent(this, RenamingActivity.class);
 			intent.putExtra("referenceData", data);
 			intent.putExtra("flagData", 1);
-			startActivityForResult(intent, 1006);
+			startActivityForResult(intent, DefineClass.CODE_RENAMING);
 		}
 		else if (selItemId == 1) // timer
 		{
 			Intent intent = new Intent(this, TimerActivity.class);
 			intent.putExtra("referenceData", data);
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, DefineClass.CODE_TIMER);
 		}
 		else if (selItemId == 2) // delete
 		{
@@ -608,7 +608,7 @@ public class MainActivity extends BaseBarActivity {
 	public void onClickSetting(View v)
 	{
 		Intent intent = new Intent(getBaseContext(), SettingActivity.class);
-		startActivityForResult(intent, 1012);
+		startActivityForResult(intent, DefineClass.CODE_SETTING);
 	}
 	
 	public void onClickLeft(View v){};

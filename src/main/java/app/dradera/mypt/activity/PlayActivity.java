@@ -272,8 +272,8 @@ public class PlayActivity extends BaseBarActivity implements ReferenceFileInterf
 			Intent intent = new Intent(this, RenamingActivity.class);
 			intent.putExtra("videoData", videoData);
 			intent.putExtra("flagData", 2);
-			// Request code 1006 makes onActivityResult reload videoData and refresh the title.
-			startActivityForResult(intent, 1006);   
+			// The renaming request code makes onActivityResult reload videoData and refresh the title.
+			startActivityForResult(intent, DefineClass.CODE_RENAMING);   
 			break;
 		case 1:
 			new AlertDialog.Builder(PlayActivity.this)
@@ -612,7 +612,7 @@ public class PlayActivity extends BaseBarActivity implements ReferenceFileInterf
 			intent = new Intent(this, RenamingActivity.class);
 			intent.putExtra("videoData", videoData);
 			intent.putExtra("flagData", 2);
-			startActivityForResult(intent, 1006);    		
+			startActivityForResult(intent, DefineClass.CODE_RENAMING);    		
 			break;
 		case 1:
 			new AlertDialog.Builder(PlayActivity.this)
@@ -651,7 +651,7 @@ public class PlayActivity extends BaseBarActivity implements ReferenceFileInterf
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		
 		switch (requestCode) {
-		case 1006:
+		case DefineClass.CODE_RENAMING:
 			// The data is reloaded whatever the result code was, because the title may have
 			// changed.
 			videoData = VideoDataManager.shared().getVideoData(videoData.getInt_folderIndex(), videoData.getInt_index(), this);

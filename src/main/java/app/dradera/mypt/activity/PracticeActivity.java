@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.dradera.mypt.R;
 import app.dradera.mypt.data.VideoData;
+import app.dradera.mypt.manager.DefineClass;
 import app.dradera.mypt.manager.VideoDataManager;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class PracticeActivity extends BaseBarActivity {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent intent = new Intent(PracticeActivity.this, PlayActivity.class);
 			intent.putExtra("videoData", arr_video.get(position));
-			startActivityForResult(intent, 1011);
+			startActivityForResult(intent, DefineClass.CODE_PLAY);
 		}
 	};
 
@@ -121,7 +122,7 @@ public class PracticeActivity extends BaseBarActivity {
 			Intent intent = new Intent(this, RenamingActivity.class);
 			intent.putExtra("videoData", data);
 			intent.putExtra("flagData", 2);
-			startActivityForResult(intent, 1006);
+			startActivityForResult(intent, DefineClass.CODE_RENAMING);
 		} else if (item.getItemId() == 1) {
 			VideoDataManager.shared().deleteVideoData(data, this);
 			setListData();

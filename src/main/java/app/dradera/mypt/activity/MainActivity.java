@@ -78,7 +78,7 @@ public class MainActivity extends BaseBarActivity {
 		
 		// This must be loaded before CustomRow is created, because the adapter constructor takes
 		// array_reference.
-		array_reference =  ReferenceDataManager.shared().getReferenceDataArr(1, this);
+		array_reference =  ReferenceDataManager.shared().getReferenceDataArr(DefineClass.int_folderIndex, this);
 		Adapter = new CustomRow(this);
 		practiceList = (ListView)findViewById(R.id.list);
 		practiceList.setAdapter(Adapter); 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseBarActivity {
 			if(noMedia_folder.exists() == false) noMedia_folder.mkdirs();
 			
 			// Folder named 1 is the base folder that this screen lists.
-			File base_folder = new File(DefineClass.string_folderPath + "/" + 1); // 1기본 폴더
+			File base_folder = new File(DefineClass.string_folderPath + "/" + DefineClass.int_folderIndex); // 1기본 폴더
 			if(base_folder.exists() == false) base_folder.mkdirs();
 			
 			// A database entry for the default folder is created only when one is not already
@@ -232,7 +232,7 @@ public class MainActivity extends BaseBarActivity {
 	Runnable backgroundRefresh = new Runnable() {
 		@Override
 		public void run() {
-			ArrayList<ReferenceData> arr_reference = ReferenceDataManager.shared().getReferenceDataArr(1, MainActivity.this);
+			ArrayList<ReferenceData> arr_reference = ReferenceDataManager.shared().getReferenceDataArr(DefineClass.int_folderIndex, MainActivity.this);
 			for(int i = 0 ; i< arr_reference.size(); i++)
 			{
 				ReferenceData rData = arr_reference.get(i);
@@ -539,8 +539,7 @@ public class MainActivity extends BaseBarActivity {
 		}
 		else if (selItemId == 2) // delete
 		{
-			// 1 is the folder index of the base folder, as used throughout this screen.
-			ReferenceDataManager.shared().deleteReferenceData(1, data.getInt_index(), this);
+			ReferenceDataManager.shared().deleteReferenceData(DefineClass.int_folderIndex, data.getInt_index(), this);
 			setListData();
 		}
 		return super.onContextItemSelected(item);
@@ -579,9 +578,9 @@ public class MainActivity extends BaseBarActivity {
 		// 기존의 array 데이터 삭제
 		array_reference.clear();
 		// DB에서 default data 가져와서 세팅
-		for(int i = 0; i < ReferenceDataManager.shared().getReferenceDataArr(1, this).size() ; i++)
+		for(int i = 0; i < ReferenceDataManager.shared().getReferenceDataArr(DefineClass.int_folderIndex, this).size() ; i++)
 		{
-			array_reference.add(ReferenceDataManager.shared().getReferenceDataArr(1, this).get(i));
+			array_reference.add(ReferenceDataManager.shared().getReferenceDataArr(DefineClass.int_folderIndex, this).get(i));
 		}
 		Adapter.notifyDataSetChanged();
 	}
@@ -646,7 +645,7 @@ public class MainActivity extends BaseBarActivity {
 		}
 		else if(item == 1)
 		{
-			ImportManager.shared().importVoice(1, getResources().getString(R.string.import_basic_data), this);
+			ImportManager.shared().importVoice(DefineClass.int_folderIndex, getResources().getString(R.string.import_basic_data), this);
 			// A voice import is saved to folder 1, then the list is reloaded to show it.
 			setListData();
 		}

@@ -415,9 +415,10 @@ public class PhotoActivity extends BaseBarActivity {
 		// db에 저장
 		String string_fromPath = DefineClass.string_folderPath + "/" + "tmp";
 
-		// The returned index names the destination folder; the same 1 is passed to both calls.
+		// The returned index names the destination folder; the same base folder is passed to both
+		// calls.
 		int referenceIndex = ImportManager.shared().importPhotoAndGetIndex(
-				1,
+				DefineClass.int_folderIndex,
 				PhotoActivity.this,
 				getResources().getString(R.string.import_photo_data),
 				adapter.getCount());
@@ -429,7 +430,7 @@ public class PhotoActivity extends BaseBarActivity {
 
 			// 파일 복사 목적지
 			String string_filePath = DefineClass.getImageWillBeSavedFolderName(
-					1, referenceIndex);
+					DefineClass.int_folderIndex, referenceIndex);
 			// Files are named by pager order, image0.png through image9.png.
 			String string_name = "/image" + i + ".png";
 			String string_allPath = string_filePath + string_name;

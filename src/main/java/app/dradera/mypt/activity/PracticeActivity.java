@@ -41,7 +41,7 @@ public class PracticeActivity extends BaseBarActivity {
 
 	public void setInit() {
 		// The adapter is backed by arr_video itself, so setListData refills that same list.
-		arr_video = VideoDataManager.shared().getAllRecordData(1, this);
+		arr_video = VideoDataManager.shared().getAllRecordData(DefineClass.int_folderIndex, this);
 		Adapter = new CustomRow(this);
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(Adapter);
@@ -59,7 +59,7 @@ public class PracticeActivity extends BaseBarActivity {
 
 	private void setListData() {
 		arr_video.clear();
-		arr_video.addAll(VideoDataManager.shared().getAllRecordData(1, this));
+		arr_video.addAll(VideoDataManager.shared().getAllRecordData(DefineClass.int_folderIndex, this));
 		Adapter.notifyDataSetChanged();
 	}
 

@@ -403,9 +403,9 @@ public class BaseDB {
 			int int_playTime = cursor.getInt(4);
 			String string_recordFile = cursor.getString(5);
 			
-			// The folder index is always set to 1 here, whatever folder the video's reference
+			// The folder index is always the base folder's here, whatever folder the video's reference
 			// belongs to. Returns null when there are no videos.
-			videoData = new VideoData(int_index, 1, int_referenceIndex, string_date, string_title, int_playTime, string_recordFile, getReferenceFileType(int_referenceIndex));
+			videoData = new VideoData(int_index, DefineClass.int_folderIndex, int_referenceIndex, string_date, string_title, int_playTime, string_recordFile, getReferenceFileType(int_referenceIndex));
 
 		}
 		cursor.close();

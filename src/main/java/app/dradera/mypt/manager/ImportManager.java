@@ -65,7 +65,7 @@ public class ImportManager {
 		Log.e("Q","page num : "+pCount);
 		doc.Close();
 
-		int referenceIndex = shared().importPDF(1, fileName, pCount, ctx);
+		int referenceIndex = shared().importPDF(DefineClass.int_folderIndex, fileName, pCount, ctx);
 		String toPath = DefineClass.getImageWillBeSavedFolderName(DefineClass.int_folderIndex, referenceIndex)
 				+ "/"+DefineClass.string_pdfFileName;
 		
@@ -192,7 +192,7 @@ public class ImportManager {
 	
 	public void updateFolderNameTest(Context ctx){
 		BaseDB dbManager = BaseDB.open(ctx);
-		dbManager.updateFolder(1, "변경된 제목", 3);
+		dbManager.updateFolder(DefineClass.int_folderIndex, "변경된 제목", 3);
 		dbManager.close();
 	}
 }

@@ -71,7 +71,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	DialogInterface.OnClickListener mClickEnd = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			onClickRecordStart(null);
-			sendGestureInteger((short) 2002, 0);
+			sendGestureInteger((short) SmartSocketProtocol.PACKET_LECTURE_END_NOT, 0);
 			SmartSocket.getInstance().disconnectClient();
 			SmartSocket.getInstance().stopRecvBroadcast();
 			finish();
@@ -81,7 +81,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	DialogInterface.OnClickListener mClickDisconnect = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			SmartSocket smartSocket = SmartSocket.getInstance();
-			sendGestureInteger((short) 2002, 0);
+			sendGestureInteger((short) SmartSocketProtocol.PACKET_LECTURE_END_NOT, 0);
 			smartSocket.disconnectClient();
 			smartSocket.stopRecvBroadcast();
 			btn_right.setImageResource(R.drawable.common_btn_navi_connect);
@@ -105,7 +105,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 				// Remembering the code makes CustomRow show this server's row as "retry" until
 				// array_retry is cleared again.
 				array_retry.add(string_code);
-				SmartSocket.getInstance().connectClient(stringIP, 3000);
+				SmartSocket.getInstance().connectClient(stringIP, MUSocketProtocol.TCP_PORT);
 			}
 			else if(msg.what == 1){
 				SmartSocket.getInstance().stopRecvBroadcast();
@@ -239,10 +239,10 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	@Override
 	protected void onDestroy() {
 
-		// The 2002 packet goes out before every disconnect in this class. Here it is sent only
-		// while a connection exists.
+		// The lecture-end packet goes out before every disconnect in this class. Here it is sent
+		// only while a connection exists.
 		if(SmartSocket.getInstance().isConnect() == true) {
-			sendGestureInteger((short) 2002, 0);
+			sendGestureInteger((short) SmartSocketProtocol.PACKET_LECTURE_END_NOT, 0);
 			SmartSocket.getInstance().disconnectClient();
 		}
 		// The PC search and a pending connect step end with the screen.
@@ -301,7 +301,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 		}
 		else{
 			
-			sendGestureInteger((short) 2002, 0);
+			sendGestureInteger((short) SmartSocketProtocol.PACKET_LECTURE_END_NOT, 0);
 			SmartSocket.getInstance().disconnectClient();
 			SmartSocket.getInstance().stopRecvBroadcast();
 
@@ -312,12 +312,12 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	
 	public void onClickPrevious(View v)
 	{
-		if(recordMgr.previosPageTouched()) sendGestureInteger((short) 2008, 0);
+		if(recordMgr.previosPageTouched()) sendGestureInteger((short) SmartSocketProtocol.PACKET_PAGE_PREV_NOT, 0);
 		setArrowBtn();
 	}
 	public void onClickNext(View v)
 	{
-		if(recordMgr.nextPageTouched()) sendGestureInteger((short) 2009, 0);
+		if(recordMgr.nextPageTouched()) sendGestureInteger((short) SmartSocketProtocol.PACKET_PAGE_NEXT_NOT, 0);
 		setArrowBtn();
 	}
 	
@@ -771,10 +771,10 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 		// settings, in this order. The animation goes through screenHandler so it runs on the main
 		// thread that created the handler.
 		sendClientInfo();
-		sendGestureInteger((short) 2001, recordMgr.int_imgCurrentCount);
-		sendGestureInteger((short) 2010, 2);
-		sendGestureInteger((short) 2012, Color.BLUE);
-		sendGestureFloat((short) 2011, 4.0f);
+		sendGestureInteger((short) SmartSocketProtocol.PACKET_LECTURE_START_NOT, recordMgr.int_imgCurrentCount);
+		sendGestureInteger((short) SmartSocketProtocol.PACKET_PEN_TYPE_NOT, 2);
+		sendGestureInteger((short) SmartSocketProtocol.PACKET_PEN_COLOR_NOT, Color.BLUE);
+		sendGestureFloat((short) SmartSocketProtocol.PACKET_PEN_SIZE_NOT, 4.0f);
 		
 		Message msg = new Message();
 		msg.what = 3;
@@ -789,7 +789,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 		// sends 0.5. A view width or height of 0 gives an infinite or NaN value here.
 		float _x = x/refFileView.getViewWidth();
 		float _y = y/refFileView.getViewHeight();
-		sendPosition((short) 2013, recordMgr.int_imgCurrentCount, _x, _y);
+		sendPosition((short) SmartSocketProtocol.PACKET_TOUCH_START_NOT, recordMgr.int_imgCurrentCount, _x, _y);
 		
 	}
 
@@ -797,7 +797,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	public void getTouchesMovedPoint(float x, float y) {
 		float _x = x/refFileView.getViewWidth();
 		float _y = y/refFileView.getViewHeight();
-		sendPosition((short) 2014, recordMgr.int_imgCurrentCount, _x, _y);
+		sendPosition((short) SmartSocketProtocol.PACKET_TOUCH_MOVE_NOT, recordMgr.int_imgCurrentCount, _x, _y);
 
 	}
 
@@ -806,7 +806,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	public void getTouchesEndPoint(float x, float y) {
 		float _x = x/refFileView.getViewWidth();
 		float _y = y/refFileView.getViewHeight();
-		sendPosition((short) 2015, recordMgr.int_imgCurrentCount, _x, _y);
+		sendPosition((short) SmartSocketProtocol.PACKET_TOUCH_END_NOT, recordMgr.int_imgCurrentCount, _x, _y);
 		
 	}
 
@@ -815,7 +815,7 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 	public void getTouchesCancelPoint(float x, float y) {
 		float _x = x/refFileView.getViewWidth();
 		float _y = y/refFileView.getViewHeight();
-		sendPosition((short) 2016, recordMgr.int_imgCurrentCount, _x, _y);
+		sendPosition((short) SmartSocketProtocol.PACKET_TOUCH_CANCEL_NOT, recordMgr.int_imgCurrentCount, _x, _y);
 
 		
 	}

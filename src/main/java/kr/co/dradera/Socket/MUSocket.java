@@ -189,7 +189,7 @@ public abstract class MUSocket
 		m_timerBroadcast = new Timer(true);                          // Timer Object 
 		// Starts at once, then repeats every 3000 ms on a daemon timer that does not keep the
 		// process alive.
-		m_timerBroadcast.scheduleAtFixedRate(new sendBroadcastSchedule(), 0, 3000);  // Timer Schedule Start
+		m_timerBroadcast.scheduleAtFixedRate(new sendBroadcastSchedule(), 0, MUSocketProtocol.BROADCAST_SEARCH_TIME);  // Timer Schedule Start
 		return true;
 	}
 	
@@ -209,7 +209,7 @@ public abstract class MUSocket
 		{
 			// The send and receive modes bind the same UDP port and share m_socketBroadcast and
 			// m_timerBroadcast, so one instance runs only one of the two modes at a time.
-			m_socketBroadcast = new DatagramSocket(2000);
+			m_socketBroadcast = new DatagramSocket(MUSocketProtocol.BROADCAST_SERVER_PORT);
 			m_socketBroadcast.setBroadcast(true);
 			
 			return true;
@@ -237,7 +237,7 @@ public abstract class MUSocket
 			// The limited broadcast address, on port 2000 where receivers bind.
 			InetAddress inetAddr = InetAddress.getByName("255.255.255.255");
 			byte[] sendDatagram = advertiseIP.getBuffer().array();
-			DatagramPacket UDPpacket = new DatagramPacket(sendDatagram,sendDatagram.length, inetAddr, 2000);
+			DatagramPacket UDPpacket = new DatagramPacket(sendDatagram,sendDatagram.length, inetAddr, MUSocketProtocol.BROADCAST_SERVER_PORT);
 			
 			m_socketBroadcast.send(UDPpacket);
 		} 
@@ -280,9 +280,9 @@ public abstract class MUSocket
 		m_timerRefresh = new Timer(true);                          // Timer Object 
 		// Every 50 s the server list is emptied, so a server that stops advertising drops out.
 		// Live servers are added again from their next 3 s broadcast.
-		m_timerRefresh.scheduleAtFixedRate(new refreshServerSchedule(), 0, 50000);  // Timer Schedule Start		
+		m_timerRefresh.scheduleAtFixedRate(new refreshServerSchedule(), 0, MUSocketProtocol.BBOADCAST_REFRESH_TIME);  // Timer Schedule Start		
 		m_timerBroadcast = new Timer(true);                          // Timer Object 
-		m_timerBroadcast.scheduleAtFixedRate(new recvBroadcastSchedule(), 0, 3000);  // Timer Schedule Start
+		m_timerBroadcast.scheduleAtFixedRate(new recvBroadcastSchedule(), 0, MUSocketProtocol.BROADCAST_SEARCH_TIME);  // Timer Schedule Start
 		return true;
 	}
 	public void stopRecvBroadcast()
@@ -306,11 +306,11 @@ public abstract class MUSocket
 	{
 		try 
 		{
-			m_socketBroadcast = new DatagramSocket(2000);
+			m_socketBroadcast = new DatagramSocket(MUSocketProtocol.BROADCAST_SERVER_PORT);
 			// receive blocks for at most 3 s, matching the 3 s timer period. A silent network
 			// raises SocketTimeoutException, which is caught and logged below and leaves
 			// m_arrayServer unchanged.
-			m_socketBroadcast.setSoTimeout(3000);
+			m_socketBroadcast.setSoTimeout(MUSocketProtocol.BROADCAST_SEARCH_TIME);
 			return true;
 		} 
 		catch (SocketException e) 
@@ -333,7 +333,7 @@ public abstract class MUSocket
 	{
 		try 
 		{
-			byte[] nullDatagram = new byte[4096];
+			byte[] nullDatagram = new byte[MUSocketProtocol.MAX_MESSAGE_BUFFER];
 			Arrays.fill(nullDatagram, (byte)0x00);
 			
 			DatagramPacket fromServer = new DatagramPacket(nullDatagram, nullDatagram.length);
@@ -507,7 +507,7 @@ public abstract class MUSocket
 	{
 		try 
 		{
-			m_socketServerTcp = new ServerSocket(3000);
+			m_socketServerTcp = new ServerSocket(MUSocketProtocol.TCP_PORT);
 			
 			thread_accept thread = new thread_accept(m_socketServerTcp);
 			thread.start();
@@ -846,7 +846,7 @@ public abstract class MUSocket
 			{
 				File file = new File(filePath);
 				int fSize = (int) file.length();
-				byte[] Buf = new byte[1024];
+				byte[] Buf = new byte[MUSocketProtocol.MAX_FILE_TRANSFER_CHUNK];
 				int totalSize = 0;
 				
 			    // 1. 파일 시작 패킷 전송(파일 이름)

@@ -153,20 +153,19 @@ public class CustomButton extends FrameLayout {
 
 	void setIcons(Context ctx, AttributeSet attrs) {
 
-		// Values are read by position in the customButton styleable, and index 4 is never read.
-		// Reordering the attribute declaration changes which value lands in which field.
+		// The text gravity attribute is never read.
 		TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.customButton);
-		icon = a.getResourceId(0, -1);
-		iconSelected = a.getResourceId(1, -1);
-		selected_effect = a.getBoolean(2, false);
-		String str_text = a.getString(3);
+		icon = a.getResourceId(R.styleable.customButton_icon, -1);
+		iconSelected = a.getResourceId(R.styleable.customButton_icon_selected, -1);
+		selected_effect = a.getBoolean(R.styleable.customButton_selected_effect, false);
+		String str_text = a.getString(R.styleable.customButton_text);
 
-		String textColor = a.getString(6);
+		String textColor = a.getString(R.styleable.customButton_text_color);
 		// An absent size becomes 17, replacing the 20 set in setInit.
-		int textSize = a.getInteger(5, 17);
-		Boolean textBold = a.getBoolean(9, false);
-		Boolean textUnderline = a.getBoolean(7, false);
-		String textSelectedColor = a.getString(8);
+		int textSize = a.getInteger(R.styleable.customButton_text_size, 17);
+		Boolean textBold = a.getBoolean(R.styleable.customButton_text_bold, false);
+		Boolean textUnderline = a.getBoolean(R.styleable.customButton_text_underline, false);
+		String textSelectedColor = a.getString(R.styleable.customButton_text_selected_color);
 
 		// Without a text color the label is black. Without a selected color it reuses the normal
 		// one, so a press causes no color change. Color.parseColor throws for strings it cannot

@@ -402,7 +402,7 @@ public class DataInfoActivity extends BaseBarActivity
       {
         Intent intent1 = new Intent(this, RenamingActivity.class);
         intent1.putExtra("referenceData", referenceData);
-        intent1.putExtra("flagData", 1);
+        intent1.putExtra("flagData", DefineClass.renaming_reference);
         startActivityForResult(intent1, DefineClass.CODE_RENAMING);
         return true;
       }
@@ -527,7 +527,7 @@ public class DataInfoActivity extends BaseBarActivity
       {
         Intent intent1 = new Intent(this, RenamingActivity.class);
         intent1.putExtra("referenceData", referenceData);
-        intent1.putExtra("flagData", 1);
+        intent1.putExtra("flagData", DefineClass.renaming_reference);
         startActivityForResult(intent1, DefineClass.CODE_RENAMING);
         break;
       }

@@ -528,7 +528,7 @@ public class MainActivity extends BaseBarActivity {
 		{
 			Intent intent = new Intent(this, RenamingActivity.class);
 			intent.putExtra("referenceData", data);
-			intent.putExtra("flagData", 1);
+			intent.putExtra("flagData", DefineClass.renaming_reference);
 			startActivityForResult(intent, DefineClass.CODE_RENAMING);
 		}
 		else if (selItemId == 1) // timer

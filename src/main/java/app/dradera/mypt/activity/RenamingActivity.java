@@ -12,6 +12,7 @@ import android.widget.Toast;
 import app.dradera.mypt.R;
 import app.dradera.mypt.data.ReferenceData;
 import app.dradera.mypt.data.VideoData;
+import app.dradera.mypt.manager.DefineClass;
 import app.dradera.mypt.manager.ReferenceDataManager;
 import app.dradera.mypt.manager.VideoDataManager;
 
@@ -39,7 +40,7 @@ public class RenamingActivity extends BaseBarActivity {
 		int_flag = extras.getInt("flagData");
 		edit_name = (EditText) findViewById(R.id.editText_name);
 
-		if (int_flag == 1) {
+		if (int_flag == DefineClass.renaming_reference) {
 			referenceData = extras.getParcelable("referenceData");
 			edit_name.setText(referenceData.getString_title());
 		} else {
@@ -73,7 +74,7 @@ public class RenamingActivity extends BaseBarActivity {
 			return;
 		}
 
-		if (int_flag == 1)
+		if (int_flag == DefineClass.renaming_reference)
 			ReferenceDataManager.shared().referenceNameChanged(referenceData.getInt_index(), name, this);
 		else
 			VideoDataManager.shared().videoNameChanged(videoData.getInt_index(), name, this);

@@ -136,8 +136,8 @@ public class DataInfoActivity extends BaseBarActivity
         // The page is fitted into a 200x200 bitmap using the smaller of the two ratios. Example: a
         // 612x792 page gives 0.327 and 0.253, so 0.253 is used. That makes the page 154.5 wide,
         // with a left margin of about 22.7.
-        int iw = (int) 200;
-        int ih = (int) 200;
+        int iw = 200;
+        int ih = 200;
         Bitmap bmp = Bitmap.createBitmap(iw, ih, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0);
         float ratiox = iw / w;

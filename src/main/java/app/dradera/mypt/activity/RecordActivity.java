@@ -515,8 +515,8 @@ public class RecordActivity extends BaseBarActivity implements RecordInterface, 
 			// iw and ih are the truncated page size, so the ratio is just under or equal to 1,
 			// e.g. w = 595.3 gives iw = 595 and ratiox of about 0.9995. The smaller of the two
 			// ratios keeps the page inside the bitmap.
-			float ratiox = ((float)iw) / w;
-			float ratioy = ((float)ih) / h;
+			float ratiox = iw / w;
+			float ratioy = ih / h;
 			if( ratiox > ratioy ) ratiox = ratioy;
 			Canvas canvas = new Canvas(bmp);
 			Paint paint = new Paint();
